@@ -96,14 +96,15 @@ public class MyListener implements Listener {
                 if (Config.getConfig().getStringList("WhiteList." + player.getServer().getInfo().getName().toLowerCase()) != null && !Config.getConfig().getStringList("WhiteList." + player.getServer().getInfo().getName().toLowerCase()).isEmpty()) {
                     isAllowedMod = false;
                     for (String whiteListedMod : Config.getConfig().getStringList("WhiteList." + player.getServer().getInfo().getName().toLowerCase())) {
-                        // Each non-matching entry also logs and messages the player, so one
-                        // allowed mod can send several messages before it matches.
-                        isAllowedMod = isOnWhiteList(whiteListedMod, clientModName, player, modList);
+                        isAllowedMod = isOnWhiteList(whiteListedMod, clientModName);
                         if (isAllowedMod) {
                             break;
                         }
                     }
                     if (!isAllowedMod) {
+                        GarbevelModController.log("Player: " + player.getName() + " was found to have the mod: " + clientModName + ":" + modList.get(clientModName) + ". This is not on the the whitelist");
+                        GarbevelModController.log(player.getName() + " Modlist: " + modList.toString());
+                        player.sendMessage(ChatColor.RED+Config.getConfig().getString("Messages.KickWhiteList"));
                         return true;
                     }
 
@@ -159,13 +160,10 @@ public class MyListener implements Listener {
         return false;
     }
 
-    private boolean isOnWhiteList(String whiteListedMod, String clientModName, ProxiedPlayer player, Map<String, String> modList) {
+    private boolean isOnWhiteList(String whiteListedMod, String clientModName) {
         if (clientModName.toLowerCase().contains(whiteListedMod.toLowerCase())) {
             return true;
         } else {
-            GarbevelModController.log("Player: " + player.getName() + " was found to have the mod: " + clientModName + ":" + modList.get(clientModName) + ". This is not on the the whitelist");
-            GarbevelModController.log(player.getName() + " Modlist: " + modList.toString());
-            player.sendMessage(ChatColor.RED+Config.getConfig().getString("Messages.KickWhiteList"));
             return false;
         }
 
