@@ -30,7 +30,7 @@ public class GarbevelModController extends Plugin {
         File configFile = new File(getDataFolder(), "config.yml");
         try {
             if (!configFile.exists()) {
-                getDataFolder().mkdirs();
+                configFile.getParentFile().mkdirs();
                 try (InputStream defaults = getResourceAsStream("config.yml")) {
                     Files.copy(defaults, configFile.toPath());
                 }

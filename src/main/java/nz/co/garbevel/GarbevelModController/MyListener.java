@@ -161,11 +161,7 @@ public class MyListener implements Listener {
     }
 
     private boolean isOnWhiteList(String whiteListedMod, String clientModName) {
-        if (clientModName.toLowerCase().contains(whiteListedMod.toLowerCase())) {
-            return true;
-        } else {
-            return false;
-        }
+        return clientModName.toLowerCase().contains(whiteListedMod.toLowerCase());
 
     }
 
