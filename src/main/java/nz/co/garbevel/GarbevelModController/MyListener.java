@@ -9,6 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.md_5.bungee.api.ChatColor;
+import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.ServerConnectEvent;
 import net.md_5.bungee.api.event.ServerSwitchEvent;
@@ -31,7 +32,7 @@ public class MyListener implements Listener {
 
     public void onPlayerLogin(ServerConnectEvent event) {
 
-        if (checkPlayer(event.getPlayer())) {
+        if (checkPlayer(event.getPlayer(), event.getTarget())) {
             // A flagged player is redirected to the lobby before connecting, instead of being
             // refused.
             event.setTarget(plugin.getProxy().getServerInfo(Config.getConfig().getString("lobbyName")));
@@ -42,7 +43,7 @@ public class MyListener implements Listener {
     @EventHandler
 
     public void onPlayerLogin(ServerSwitchEvent event) {
-        if (checkPlayer(event.getPlayer())) {
+        if (checkPlayer(event.getPlayer(), event.getPlayer().getServer().getInfo())) {
             // After a switch has already happened, a flagged player is sent on to the lobby.
             event.getPlayer().connect(plugin.getProxy().getServerInfo(Config.getConfig().getString("lobbyName")));
         }
@@ -50,10 +51,10 @@ public class MyListener implements Listener {
     }
 
     /**
-     * Returns true if the player must be kept off the current server. Bypass permission skips all
+     * Returns true if the player must be kept off the given server. Bypass permission skips all
      * checks, and an empty or null mod list always passes.
      */
-    private boolean checkPlayer(ProxiedPlayer player) {
+    private boolean checkPlayer(ProxiedPlayer player, ServerInfo server) {
 
         if (player.hasPermission("GarbevelModController.bypass")) {
             return false;
@@ -75,11 +76,11 @@ public class MyListener implements Listener {
                 }
 
             }
-            // Per-server lists use the lower-cased name of the player's current server as the
+            // Per-server lists use the lower-cased name of the given server as the
             // config key.
             for (String clientModName : keySet) {
-                if (Config.getConfig().getStringList("BlackList." + player.getServer().getInfo().getName().toLowerCase()) != null) {
-                    for (String blackListMod : Config.getConfig().getStringList("BlackList." + player.getServer().getInfo().getName().toLowerCase())) {
+                if (Config.getConfig().getStringList("BlackList." + server.getName().toLowerCase()) != null) {
+                    for (String blackListMod : Config.getConfig().getStringList("BlackList." + server.getName().toLowerCase())) {
                         bannedPlayer = isNotAllowed(blackListMod, clientModName, player, modList, false);
                         if (bannedPlayer) {
                             return bannedPlayer;
@@ -93,9 +94,9 @@ public class MyListener implements Listener {
             // A whitelist applies only when it is non-empty; every client mod must match some
             // entry, else the player is rejected.
             for (String clientModName : keySet) {
-                if (Config.getConfig().getStringList("WhiteList." + player.getServer().getInfo().getName().toLowerCase()) != null && !Config.getConfig().getStringList("WhiteList." + player.getServer().getInfo().getName().toLowerCase()).isEmpty()) {
+                if (Config.getConfig().getStringList("WhiteList." + server.getName().toLowerCase()) != null && !Config.getConfig().getStringList("WhiteList." + server.getName().toLowerCase()).isEmpty()) {
                     isAllowedMod = false;
-                    for (String whiteListedMod : Config.getConfig().getStringList("WhiteList." + player.getServer().getInfo().getName().toLowerCase())) {
+                    for (String whiteListedMod : Config.getConfig().getStringList("WhiteList." + server.getName().toLowerCase())) {
                         isAllowedMod = isOnWhiteList(whiteListedMod, clientModName);
                         if (isAllowedMod) {
                             break;

@@ -34,6 +34,7 @@ class MyListenerTest {
                 + "Messages: {KickBlackList: kick ERRORCODE, BanBlackList: ban ERRORCODE, KickWhiteList: not listed}").getBytes());
         listener = GarbevelModControllerTest.enable(plugins);
         when(listener.plugin.getProxy().getServerInfo("hub")).thenReturn(lobby);
+        when(target.getName()).thenReturn("Survival");
     }
 
     /** A player on the given server with the given client mods, each at version 1. */
@@ -57,7 +58,7 @@ class MyListenerTest {
 
     @Test
     void connectOfFlaggedPlayerTargetsLobby() {
-        assertSame(lobby, connect(player("ann", "Survival", "MiniMap")));
+        assertSame(lobby, connect(player("ann", "hub", "MiniMap")));
         assertSame(target, connect(player("ben", "Survival", "jei")));
     }
 
