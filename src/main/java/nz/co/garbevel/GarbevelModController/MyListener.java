@@ -30,7 +30,7 @@ public class MyListener implements Listener {
 
     @EventHandler
 
-    public void onPlayerLogin(ServerConnectEvent event) {
+    public void onServerConnect(ServerConnectEvent event) {
 
         if (checkPlayer(event.getPlayer(), event.getTarget())) {
             // A flagged player is redirected to the lobby before connecting, instead of being
@@ -42,7 +42,7 @@ public class MyListener implements Listener {
 
     @EventHandler
 
-    public void onPlayerLogin(ServerSwitchEvent event) {
+    public void onServerSwitch(ServerSwitchEvent event) {
         if (checkPlayer(event.getPlayer(), event.getPlayer().getServer().getInfo())) {
             // After a switch has already happened, a flagged player is sent on to the lobby.
             event.getPlayer().connect(plugin.getProxy().getServerInfo(Config.getConfig().getString("lobbyName")));

@@ -52,7 +52,7 @@ class MyListenerTest {
 
     ServerInfo connect(ProxiedPlayer player) {
         ServerConnectEvent event = new ServerConnectEvent(player, target);
-        listener.onPlayerLogin(event);
+        listener.onServerConnect(event);
         return event.getTarget();
     }
 
@@ -67,8 +67,8 @@ class MyListenerTest {
         listener.plugin.banManagerAPI = spy(listener.plugin.banManagerAPI);
         ProxiedPlayer flagged = player("cat", "survival", "minimap");
         ProxiedPlayer clean = player("dan", "survival", "jei");
-        listener.onPlayerLogin(new ServerSwitchEvent(flagged, target));
-        listener.onPlayerLogin(new ServerSwitchEvent(clean, target));
+        listener.onServerSwitch(new ServerSwitchEvent(flagged, target));
+        listener.onServerSwitch(new ServerSwitchEvent(clean, target));
         verify(flagged).sendMessage(ChatColor.RED + "kick 9603897fd");
         verify(flagged).connect(lobby);
         verify(flagged, never()).disconnect(anyString());
@@ -92,8 +92,8 @@ class MyListenerTest {
     void whitelistRejectsOnlyUnlistedMods() {
         ProxiedPlayer listed = player("fay", "Creative", "forge");
         ProxiedPlayer unlisted = player("gus", "creative", "jei", "optifine");
-        listener.onPlayerLogin(new ServerSwitchEvent(listed, target));
-        listener.onPlayerLogin(new ServerSwitchEvent(unlisted, target));
+        listener.onServerSwitch(new ServerSwitchEvent(listed, target));
+        listener.onServerSwitch(new ServerSwitchEvent(unlisted, target));
         verify(listed, never()).sendMessage(anyString());
         verify(listed, never()).connect(any(ServerInfo.class));
         verify(unlisted).sendMessage(ChatColor.RED + "not listed");
